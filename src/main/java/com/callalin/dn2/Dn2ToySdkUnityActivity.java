@@ -142,11 +142,13 @@ public class Dn2ToySdkUnityActivity extends UnityPlayerActivity implements
 	public void SaveHackNameList(String fullstringList) {
 		SaveSplitString.clear();
 		String tempList = fullstringList;
-		// split drops trailing empty strings but keeps inner ones, so "a@@b" gives "a", "" and
-		// "b". An empty fragment is contained in every package name. A null argument throws.
+		// Empty fragments ("", "@a", "a@@b") are skipped, as every package name contains one.
+		// A null argument throws.
 		String txtArr[] = tempList.split("@");
 		for (int i = 0; i < txtArr.length; i++) {
-			SaveSplitString.add(txtArr[i]);
+			if (!txtArr[i].isEmpty()) {
+				SaveSplitString.add(txtArr[i]);
+			}
 		}
 	}
 

@@ -95,6 +95,8 @@ public class Dn2ToySdkUnityActivityTest {
 
         activity.SaveHackNameList("nothere@other");
         assertEquals("noHack", activity.CompareList());
+        activity.SaveHackNameList("@nothere@@other");
+        assertEquals("noHack", activity.CompareList());
         assertEquals(1, logs("Unity").size());
     }
 

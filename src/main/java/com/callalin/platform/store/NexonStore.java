@@ -68,7 +68,7 @@ public class NexonStore {
         Validate.notNull(applicationContext, "ApplicationContext");
 
         // Only the application context is kept, so an Activity passed in is not retained.
-        com.callalin.platform.store.NexonStore.applicationContext = applicationContext.getApplicationContext();
+        NexonStore.applicationContext = applicationContext.getApplicationContext();
 
         Validate.hasInternetPermissions(applicationContext);
         Validate.hasBillingPermission(applicationContext);
@@ -141,7 +141,7 @@ public class NexonStore {
      */
     public static void setServerDomain(String serverDomain) {
         Logger.w(TAG, "WARNING: Calling setServerDomain from non-DEBUG code.");
-        com.callalin.platform.store.NexonStore.serverDomain = serverDomain;
+        NexonStore.serverDomain = serverDomain;
     }
 
     public static String getServerScheme() {
@@ -155,7 +155,7 @@ public class NexonStore {
      */
     public static void setServerScheme(String scheme) {
         Logger.w(TAG, "WARNING: Calling setServerScheme from non-DEBUG code.");
-        com.callalin.platform.store.NexonStore.serverScheme = scheme;
+        NexonStore.serverScheme = scheme;
     }
 
     public static Context getApplicationContext() {
@@ -174,7 +174,7 @@ public class NexonStore {
     }
 
     public static void setClientId(String clientId) {
-        com.callalin.platform.store.NexonStore.clientId = clientId;
+        NexonStore.clientId = clientId;
     }
 
     public static String getTicket() {
@@ -182,7 +182,7 @@ public class NexonStore {
     }
 
     public static void setTicket(String ticket) {
-        com.callalin.platform.store.NexonStore.ticket = ticket;
+        NexonStore.ticket = ticket;
     }
 
     /**
@@ -204,13 +204,13 @@ public class NexonStore {
         Validate.notNull(executor, "executor");
         synchronized (LOCK)
         {
-            com.callalin.platform.store.NexonStore.executor = executor;
+            NexonStore.executor = executor;
         }
     }
 
     public static void setActivityForDebug(Activity activityForDebug)
     {
-        com.callalin.platform.store.NexonStore.activityForDebug = activityForDebug;
+        NexonStore.activityForDebug = activityForDebug;
     }
 
     public static Activity getActivityForDebug()

@@ -110,15 +110,12 @@ public class Dn2ToySdkUnityActivity extends UnityPlayerActivity implements
 
 	@Override
 	public int SendPacket(byte[] buffer) {
-		int nLength = 0;
-		return nLength;
+		return 0;
 	}
 
 	public String GetCookie(String seed) {
-		String cookPcseedStr = null;
 		Log.i("EyeActivityLog", "seed: " + seed);
-		cookPcseedStr = XigncodeClient.getInstance().getCookie2(seed);
-		return cookPcseedStr;
+		return XigncodeClient.getInstance().getCookie2(seed);
 	}
 
 	public void SetUserInfoOnXigncode(String userinfo) {
@@ -141,10 +138,9 @@ public class Dn2ToySdkUnityActivity extends UnityPlayerActivity implements
 	// Splits the '@'-separated list of hack package name fragments.
 	public void SaveHackNameList(String fullstringList) {
 		SaveSplitString.clear();
-		String tempList = fullstringList;
 		// Empty fragments ("", "@a", "a@@b") are skipped, as every package name contains one.
 		// A null argument throws.
-		String txtArr[] = tempList.split("@");
+		String txtArr[] = fullstringList.split("@");
 		for (int i = 0; i < txtArr.length; i++) {
 			if (!txtArr[i].isEmpty()) {
 				SaveSplitString.add(txtArr[i]);
@@ -202,10 +198,9 @@ public class Dn2ToySdkUnityActivity extends UnityPlayerActivity implements
 		for (String tempList : SaveSoFiles) {
 			UnityPlayer.UnitySendMessage("Scene", "ResSoFiles", tempList);
 		}
-		String str = "str";
 		// Sent after every ResSoFiles message, so the receiver can treat it as the end of the
 		// list.
-		UnityPlayer.UnitySendMessage("Scene", "OnFinishCheck", str);
+		UnityPlayer.UnitySendMessage("Scene", "OnFinishCheck", "str");
 
 	}
 

@@ -154,11 +154,11 @@ public class Dn2ToySdkUnityActivity extends UnityPlayerActivity implements
 	 */
 	public String CompareList() {
 
-		for (String alllist : packNameList) {
-			for (String hacklist : SaveSplitString) {
-				if (alllist.contains(hacklist)) {
-					Log.e("compareListRESULT", alllist);
-					UnityPlayer.UnitySendMessage("Scene", "SendHackName", alllist);
+		for (String packName : packNameList) {
+			for (String hackName : SaveSplitString) {
+				if (packName.contains(hackName)) {
+					Log.e("compareListRESULT", packName);
+					UnityPlayer.UnitySendMessage("Scene", "SendHackName", packName);
 					return "detectedHack";
 				}
 			}
@@ -195,8 +195,8 @@ public class Dn2ToySdkUnityActivity extends UnityPlayerActivity implements
 
 		}
 
-		for (String tempList : SaveSoFiles) {
-			UnityPlayer.UnitySendMessage("Scene", "ResSoFiles", tempList);
+		for (String soFile : SaveSoFiles) {
+			UnityPlayer.UnitySendMessage("Scene", "ResSoFiles", soFile);
 		}
 		// Sent after every ResSoFiles message, so the receiver can treat it as the end of the
 		// list.
